@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
-# Run by Maven: Capacitor's sources and R to target/r, AAR classes to target/classes, resources
-# to target/app.ap_.
+# Run by Maven: puts Capacitor's sources, the AARs, the R classes and resources in target/.
 set -e
-npm install --no-audit --no-fund --loglevel=error
+npm install --no-audit --no-fund
 cap=node_modules/@capacitor/android/capacitor/src/main
 res=(-S src/main/res -S target/pins -S $cap/res)
 mkdir -p target/pins/values target/r
@@ -15,7 +14,7 @@ for aar in target/dependency/*.aar; do
 done
 sed -i 's/<id name=/<item type="id" name=/' target/dependency/*/res/values/*.xml
 pkgs=$(grep -ho 'package="[^"]*"' target/dependency/*/AndroidManifest.xml | cut -d'"' -f2 | grep -vx androidx.coordinatorlayout | paste -sd:)
-# Pins the committed R classes' ids, then each other type (aapt needs all types pinned).
+# Pins the committed R classes' ids, then each other type: aapt needs all pinned.
 awk 'BEGIN { print "<resources>" } / class /{t=$5} /= 2[0-9]+;/ {
   n=$4; if (t == "style") gsub("_", ".", n)
   if (t == "id") print "<item type=\"id\" name=\"" n "\"/>"

@@ -39,13 +39,13 @@ public class CoScannerCamera extends Activity implements TextureView.SurfaceText
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         } else {
-            errorMessage.setText("No camera permission: the camera can't be used");
+            errorMessage.setText("The camera can't be used without permission");
         }
     }
 
     private void openCamera() {
         if (checkCallingOrSelfPermission(CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[] {CAMERA}, 1); // API 23+: older ones grant at install
+            requestPermissions(new String[] {CAMERA}, 1); // API 23+; older ones grant at install
         } else if (camera == null) {
             try {
                 camera = Camera.open();
@@ -91,6 +91,7 @@ public class CoScannerCamera extends Activity implements TextureView.SurfaceText
             errorMessage.setText(code + " is not an ISBN");
             return;
         }
+        cam.setPreviewCallback(null);
         int beepId = getIntent().getIntExtra("beepId", 0);
         MediaPlayer beep = beepId == 0 ? null : MediaPlayer.create(this, beepId);
         if (beep != null) {
@@ -117,7 +118,7 @@ public class CoScannerCamera extends Activity implements TextureView.SurfaceText
         }
     }
 
-    // 16: Android's own Back result (0, no data) would read as a scan.
+    // 16: Back's own result (0, no data) would read as a scan.
     @Override
     public void onBackPressed() {
         setResult(16);

@@ -26,8 +26,8 @@ public class coScannerPluginTest {
 
     @Before
     public void startApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         app = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(app.getApplication()).grantPermissions(CAMERA);
     }
 
     private void scan(String options) throws Exception {
@@ -67,6 +67,7 @@ public class coScannerPluginTest {
 
     @Test
     public void scanAnswersPage() throws Exception {
+        assertNotNull(app.getBridge().getPlugin("coScanner"));
         scan("{message:'Scan it'}");
         assertEquals("Scan it", text(R.id.message));
         TextView torch = screen.findViewById(R.id.torch_button);
@@ -77,17 +78,17 @@ public class coScannerPluginTest {
                     shadowOf(torch.getBackground()).getCreatedFromResId());
         }
         showBarcode("4006381333931");
-        assertTrue(pageAnswer().contains("\"result\":\"4006381333931\""));
+        assertTrue(pageAnswer().contains("{\"success\":true,\"result\":\"4006381333931\"}"));
         scan("{isISBN:true}");
         showBarcode("4006381333931");
-        assertTrue(text(R.id.error_message).contains("not an ISBN"));
+        assertTrue(text(R.id.error_message).contains("not an ISBN") && !screen.isFinishing());
         showBarcode("9790260000438");
         assertTrue(pageAnswer().contains("9790260000438"));
     }
 
     @Test
     public void refusedPermissionShowsErrorAndCloseCancels() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
+        shadowOf(app.getApplication()).denyPermissions(CAMERA);
         scan("{}");
         screen.onRequestPermissionsResult(1, new String[] {CAMERA}, new int[] {-1});
         assertTrue(text(R.id.error_message).contains("can't be used"));
