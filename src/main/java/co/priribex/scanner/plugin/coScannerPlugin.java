@@ -14,7 +14,7 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 
 @CapacitorPlugin(name = "coScanner")
 public class coScannerPlugin extends Plugin {
-    static final String ACTION_TIMETRAVEL = "com.priribex.CoScannerCamera";
+    static final String EXTRA_PREFIX = "com.priribex.CoScannerCamera";
 
     @PluginMethod
     public void scan(PluginCall call) {
@@ -58,7 +58,7 @@ public class coScannerPlugin extends Plugin {
             JSObject ret = new JSObject();
             ret.put("success", true);
             /* Extract required data from the intent result */
-            ret.put("result", result.getData().getStringExtra(ACTION_TIMETRAVEL + ".barcode"));
+            ret.put("result", result.getData().getStringExtra(EXTRA_PREFIX + ".barcode"));
             call.resolve(ret);
         }
     }
