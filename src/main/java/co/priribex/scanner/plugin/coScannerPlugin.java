@@ -20,27 +20,27 @@ public class coScannerPlugin extends Plugin {
     public void scan(PluginCall call) {
         String value = call.getString("value");
 
-        Intent CoScanner = new Intent(getContext(), CoScannerCamera.class);
+        Intent intent = new Intent(getContext(), CoScannerCamera.class);
         // getBoolean may return null here; the extra then carries no true value.
-        CoScanner.putExtra("isISBN", call.getBoolean("isISBN"));
+        intent.putExtra("isISBN", call.getBoolean("isISBN"));
         /* Provide configurable options like this */
-        CoScanner.putExtra("message", call.getString("message"));
+        intent.putExtra("message", call.getString("message"));
 
         // Resource ids are looked up by name in the host app's package; getIdentifier returns 0
         // when the name is absent.
         int beepId = getActivity().getResources().getIdentifier("beep", "raw", getActivity().getPackageName());
-        CoScanner.putExtra("beepId", beepId);
+        intent.putExtra("beepId", beepId);
 
         int torchActiveId = getActivity().getResources().getIdentifier("torch_active", "drawable", getActivity().getPackageName());
-        CoScanner.putExtra("torchActiveId", torchActiveId);
+        intent.putExtra("torchActiveId", torchActiveId);
 
         int torchInActiveId = getActivity().getResources().getIdentifier("torch_inactive", "drawable", getActivity().getPackageName());
-        CoScanner.putExtra("torchInActiveId", torchInActiveId);
+        intent.putExtra("torchInActiveId", torchInActiveId);
 
 
         // The name must match the @ActivityCallback method below, or the result is never
         // delivered.
-        startActivityForResult(call, CoScanner, "onActivityResult");
+        startActivityForResult(call, intent, "onActivityResult");
 
     }
 
