@@ -18,8 +18,6 @@ public class coScannerPlugin extends Plugin {
 
     @PluginMethod
     public void scan(PluginCall call) {
-        String value = call.getString("value");
-
         Intent intent = new Intent(getContext(), CoScannerCamera.class);
         // getBoolean may return null here; the extra then carries no true value.
         intent.putExtra("isISBN", call.getBoolean("isISBN"));
